@@ -1,0 +1,101 @@
+import javax.microedition.io.Connector;
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+/** Worker class for sending SMS asynchronously. */
+public final class SmsSender implements Runnable {
+
+	private AutoMsgMidlet midlet;
+	
+	private SmsMessage message;
+	private AlarmScheduler refresher;
+	private RecordStoreWrapper messageStore;
+	private StringStore logStore;
+	
+	public SmsSender(AutoMsgMidlet midlet) {
+		this.midlet = midlet;
+		
+		message = new SmsMessage();
+		messageStore = new RecordStoreWrapper(AutoMsgMidlet.AUTOMSGSTORE);
+		logStore = new StringStore(AutoMsgMidlet.LOGSTORE);
+		refresher = new AlarmScheduler(midlet);
+	}
+
+	public final void run() {
+		// Does nothing while AutoMsgMidlet.ON is false, so a run that fires while the app is
+		// switched off sends nothing.
+		if (AutoMsgMidlet.ON) sendNextMessage();
+	}
+	
+	private void sendNextMessage() {
+		// Always reads record ID 1 and passes delete as true.
+		sendMessage(1, true);
+	}
+		
+	/**
+	 * Sends a predetermined SMS text message.
+	 */
+	public final void sendMessage(int recID, boolean delete) {
+		
+		MessageConnection mconn;
+		TextMessage msg;
+		String title, summary;
+		
+		try {
+			// The log is loaded before any entry is added so new entries follow the existing ones;
+			// the finally block saves it on every path.
+			logStore.readRecords(true);
+			
+			// get the message object
+			byte[] data = messageStore.readRecord(recID, delete);
+			message.fromBytes(data);
+			
+			title = message.title;
+			if (title.length() > 10) {
+				title = title.substring(0, 10+1) + "...";
+				summary = title.substring(0, title.length()-5) + "...";
+			}
+
+			// Log keys are size()+1, so entries are numbered in order; with 4 entries the next key
+			// is "5".
+			logStore.putValue(String.valueOf(logStore.size()+1), (char)187+" "+midlet.getCurrentTime()+"\n Sending "+title);
+			
+			// The copy written to the sent store below carries enabled set to false.
+			message.enabled = false;
+			
+			// Send Message
+			mconn = (MessageConnection)Connector.open("sms://" + message.recipient);
+			msg = (TextMessage)mconn.newMessage(MessageConnection.TEXT_MESSAGE);
+			msg.setPayloadText(message.body);
+			int nMsgCount = message.repeatCount;	
+			// The same message object is sent repeatCount times; a count of zero or less sends
+			// nothing but is still logged as sent.
+			for (int i = 0; i < nMsgCount; i++ ) {
+                mconn.send(msg);
+            }
+			
+			logStore.putValue(String.valueOf(logStore.size()+1), (char)187+" "+midlet.getCurrentTime()+"\n Sent "+title+" "+String.valueOf(message.repeatCount)+((message.repeatCount==1)?" msg":" msgs"));  
+
+			// write message record
+			messageStore.deleteRecord2(recID, true);
+			messageStore = new RecordStoreWrapper(AutoMsgMidlet.SENTMSGSTORE);
+			messageStore.addRecord2(message.toBytes());
+
+			// A new alarm is scheduled only after the send and store updates succeed; any
+			// exception skips it.
+			refresher.scheduleAlarm(true);
+			
+		} catch (InvalidRecordIDException e) {
+			logStore.putValue(String.valueOf(logStore.size()+1), (char)187+" "+midlet.getCurrentTime()+"\n Message not found.");  
+		} catch (SecurityException e) {
+			logStore.putValue(String.valueOf(logStore.size()+1), (char)187+" "+midlet.getCurrentTime()+"\n Message sending canceled or network error.");			
+		} catch (Exception e) {
+			logStore.putValue(String.valueOf(logStore.size()+1), (char)187+" "+midlet.getCurrentTime()+"\n Message not sent."+e.toString());  
+		} finally {
+			// Errors while saving the log are swallowed so the finally block never throws.
+			try { logStore.writeRecords(true); } catch (Exception e) {}
+		}
+	}
+
+}
