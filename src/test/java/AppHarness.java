@@ -3,15 +3,20 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -22,6 +27,7 @@ import org.microemu.app.Headless;
  */
 public abstract class AppHarness {
 	protected static AutoMsgMidlet midlet;
+	protected static MainMenu menu;
 	/** Everything printed on standard output since the start. */
 	protected static ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -32,9 +38,16 @@ public abstract class AppHarness {
 		new File(home, ".microemulator/suite-null").mkdirs();
 		System.setProperty("user.home", home.getAbsolutePath());
 		System.setOut(new PrintStream(out, true));
-		Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "AutoMsgMidlet"});
+		Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--impl", "PhoneStandIn",
+				"AutoMsgMidlet"});
 		midlet = (AutoMsgMidlet) MIDletBridge.getCurrentMIDlet();
-		waitFor(MainMenu.class);
+		menu = (MainMenu) waitFor(MainMenu.class);
+	}
+
+	/** Each test starts at the main menu. */
+	@Before
+	public void showMenu() {
+		Display.getDisplay(midlet).setCurrent(menu);
 	}
 
 	/** The screen shown now, after letting a pending setCurrent take effect. */
@@ -82,6 +95,27 @@ public abstract class AppHarness {
 		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
 		listener.setAccessible(true);
 		((CommandListener) listener.invoke(screen)).commandAction(command, screen);
+	}
+
+	/** In "Auto Xabar", makes a new message with "Yangi" and saves it. */
+	protected static void saveNew(String title, long time, String phone, String body, int count)
+			throws Exception {
+		press("Yangi");
+		Form editor = (Form) current();
+		((TextField) editor.get(0)).setString(title);
+		((DateField) editor.get(1)).setDate(new Date(time));
+		((TextField) editor.get(2)).setString(phone);
+		((TextField) editor.get(3)).setString(body);
+		((TextField) editor.get(4)).setString(String.valueOf(count));
+		press("Saqlash");
+		dismiss();
+	}
+
+	/** The last line printed on standard output that starts with prefix. */
+	protected static String last(String prefix) {
+		String text = "\n" + out.toString();
+		int start = text.lastIndexOf("\n" + prefix);
+		return start < 0 ? null : text.substring(start + 1, text.indexOf('\n', start + 1));
 	}
 
 	protected static String rows(List list) {

@@ -1,0 +1,65 @@
+import static org.junit.Assert.assertEquals;
+
+import java.util.Date;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Test;
+
+public class SendingTest extends AppHarness {
+	private static final long HOUR = 3600000;
+
+	@Test
+	public void sendNowSendsTheSelectedMessageAndMovesItToSent() throws Exception {
+		long now = System.currentTimeMillis();
+		select(0);
+		saveNew("First", now + HOUR, "111", "First text", 1);
+		saveNew("Second", now + 2 * HOUR, "222", "Second text", 2);
+		saveNew("Third", now + 3 * HOUR, "333", "Third text", 1);
+		press("Ochiq/Yopiq");
+		List pending = (List) current();
+		pending.setSelectedIndex(1, true);
+		out.reset();
+		press("Jo`natish");
+		assertEquals("SMS to 222: Second text\nSMS to 222: Second text\n",
+				out.toString().replaceAll("(?m)^(?!SMS).*\n", ""));
+		assertEquals("First", pending.getString(0).substring(0, 5));
+		assertEquals("Third", pending.getString(1).substring(0, 5));
+
+		pending.setSelectedIndex(0, true);
+		press("Jo`natish");
+		assertEquals("SMS to 111: First text", last("SMS"));
+		assertEquals("Third", pending.getString(0).substring(0, 5));
+		showMenu();
+		select(1);
+		assertEquals("First 1 msg|Second 2 msgs|", rows((List) current()));
+		showMenu();
+		select(2);
+		Form log = (Form) current();
+		assertEquals(" Sent Second 2 msgs", ((StringItem) log.get(2)).getText().split("\n")[1]);
+		assertEquals(" Sending Second", ((StringItem) log.get(3)).getText().split("\n")[1]);
+	}
+
+	@Test
+	public void alarmFollowsTheEarliestSwitchedOnMessage() throws Exception {
+		long now = System.currentTimeMillis();
+		select(0);
+		saveNew("Alarm A", now + 10 * HOUR, "1", "a", 1);
+		assertEquals("Alarm for AutoMsgMidlet at " + new Date(now + 10 * HOUR), last("Alarm"));
+		saveNew("Alarm B", now + 5 * HOUR, "2", "b", 1);
+		List pending = (List) current();
+		int b = pending.size() - 2;
+		assertEquals("Alarm B", pending.getString(b).substring(0, 7));
+		pending.setSelectedIndex(b, true);
+		press("Ochiq/Yopiq");
+		assertEquals("Alarm for AutoMsgMidlet at " + new Date(now + 10 * HOUR), last("Alarm"));
+		showMenu();
+		select(3);
+		((ChoiceGroup) ((Form) current()).get(0)).setSelectedIndex(1, true);
+		press("Saqlash");
+		assertEquals("Alarm for AutoMsgMidlet removed", last("Alarm"));
+	}
+}
