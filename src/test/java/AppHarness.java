@@ -73,17 +73,20 @@ public abstract class AppHarness {
 	/** Fires the command with this label on the screen shown. */
 	protected static void press(String label) throws Exception {
 		Displayable screen = current();
+		Command command = find(screen, label);
+		if (command == null) throw new AssertionError("no command " + label + " on " + screen.getTitle());
+		fire(screen, command);
+	}
+
+	/** The command with this label on the screen, or null. */
+	protected static Command find(Displayable screen, String label) throws Exception {
 		Method commands = Displayable.class.getDeclaredMethod("getCommands");
 		commands.setAccessible(true);
 		Vector all = (Vector) commands.invoke(screen);
 		for (int i = 0; i < all.size(); i++) {
-			Command command = (Command) all.elementAt(i);
-			if (command.getLabel().equals(label)) {
-				fire(screen, command);
-				return;
-			}
+			if (((Command) all.elementAt(i)).getLabel().equals(label)) return (Command) all.elementAt(i);
 		}
-		throw new AssertionError("no command " + label + " on " + screen.getTitle());
+		return null;
 	}
 
 	/** Dismisses the alert shown, as its timeout would. */
@@ -97,18 +100,27 @@ public abstract class AppHarness {
 		((CommandListener) listener.invoke(screen)).commandAction(command, screen);
 	}
 
-	/** In "Auto Xabar", makes a new message with "Yangi" and saves it. */
-	protected static void saveNew(String title, long time, String phone, String body, int count)
+	/** Fills the message editor shown, as the user types. */
+	protected static Form fill(String title, long time, String phone, String body, String count)
 			throws Exception {
-		press("Yangi");
 		Form editor = (Form) current();
 		((TextField) editor.get(0)).setString(title);
 		((DateField) editor.get(1)).setDate(new Date(time));
 		((TextField) editor.get(2)).setString(phone);
 		((TextField) editor.get(3)).setString(body);
-		((TextField) editor.get(4)).setString(String.valueOf(count));
+		((TextField) editor.get(4)).setString(count);
+		return editor;
+	}
+
+	/** In "Auto Xabar", makes a new message with "Yangi", saves it and returns the alert's text. */
+	protected static String saveNew(String title, long time, String phone, String body, int count)
+			throws Exception {
+		press("Yangi");
+		fill(title, time, phone, body, String.valueOf(count));
 		press("Saqlash");
+		String text = ((Alert) current()).getString();
 		dismiss();
+		return text;
 	}
 
 	/** The last line printed on standard output that starts with prefix. */
@@ -116,6 +128,14 @@ public abstract class AppHarness {
 		String text = "\n" + out.toString();
 		int start = text.lastIndexOf("\n" + prefix);
 		return start < 0 ? null : text.substring(start + 1, text.indexOf('\n', start + 1));
+	}
+
+	/** The row of the list that starts with prefix, or -1. */
+	protected static int indexOf(List list, String prefix) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.getString(i).startsWith(prefix)) return i;
+		}
+		return -1;
 	}
 
 	protected static String rows(List list) {
