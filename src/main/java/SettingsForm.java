@@ -136,10 +136,13 @@ public final class SettingsForm extends Form
 				AutoMsgMidlet.ON = false;
 				audioSettings.scheduleAlarm(false);
 			}
-			// The value is put into the store but saveToPrimary is not called here.
 			settingsStore.putValue("status", value);
 			Alert alert = new Alert("Auto SMS", "Sozlashlar saqlanmadi joyi yetmaydi.", midlet.stopIcon, AlertType.ERROR);
-			Display.getDisplay(midlet).setCurrent(alert, previousScreen);
+			// A non-zero result from saveToPrimary means the store is full.
+			if (settingsStore.saveToPrimary() != 0)
+				Display.getDisplay(midlet).setCurrent(alert, previousScreen);
+			else
+				Display.getDisplay(midlet).setCurrent(previousScreen);
 		} catch (Exception e) {
 			midlet.reportException(e, this);
 		}

@@ -184,6 +184,7 @@ public final class StringStore {
 				// Delete record
 				store.deleteRecord(index);
 			} /* while */
+			values.clear();
 		} finally {
 			if (enumeration != null)
 				enumeration.destroy();

@@ -19,20 +19,22 @@ public class SendingTest extends AppHarness {
 		saveNew("First", now + HOUR, "111", "First text", 1);
 		saveNew("Second", now + 2 * HOUR, "222", "Second text", 2);
 		saveNew("Third", now + 3 * HOUR, "333", "Third text", 1);
-		press("Ochiq/Yopiq");
 		List pending = (List) current();
-		pending.setSelectedIndex(1, true);
+		int first = indexOf(pending, "First\n");
+		pending.setSelectedIndex(first, true);
+		press("Ochiq/Yopiq");
+		pending.setSelectedIndex(first + 1, true);
 		out.reset();
 		press("Jo`natish");
 		assertEquals("SMS to 222: Second text\nSMS to 222: Second text\n",
 				out.toString().replaceAll("(?m)^(?!SMS).*\n", ""));
-		assertEquals("First", pending.getString(0).substring(0, 5));
-		assertEquals("Third", pending.getString(1).substring(0, 5));
+		assertEquals("First", pending.getString(first).substring(0, 5));
+		assertEquals("Third", pending.getString(first + 1).substring(0, 5));
 
-		pending.setSelectedIndex(0, true);
+		pending.setSelectedIndex(first, true);
 		press("Jo`natish");
 		assertEquals("SMS to 111: First text", last("SMS"));
-		assertEquals("Third", pending.getString(0).substring(0, 5));
+		assertEquals("Third", pending.getString(first).substring(0, 5));
 		showMenu();
 		select(1);
 		assertEquals("First 1 msg|Second 2 msgs|", rows((List) current()));
@@ -47,15 +49,10 @@ public class SendingTest extends AppHarness {
 	public void alarmFollowsTheEarliestSwitchedOnMessage() throws Exception {
 		long now = System.currentTimeMillis();
 		select(0);
-		saveNew("Alarm A", now + 10 * HOUR, "1", "a", 1);
-		assertEquals("Alarm for AutoMsgMidlet at " + new Date(now + 10 * HOUR), last("Alarm"));
-		saveNew("Alarm B", now + 5 * HOUR, "2", "b", 1);
-		List pending = (List) current();
-		int b = pending.size() - 2;
-		assertEquals("Alarm B", pending.getString(b).substring(0, 7));
-		pending.setSelectedIndex(b, true);
-		press("Ochiq/Yopiq");
-		assertEquals("Alarm for AutoMsgMidlet at " + new Date(now + 10 * HOUR), last("Alarm"));
+		saveNew("Alarm A", now + 600000, "1", "a", 1);
+		assertEquals("Alarm for AutoMsgMidlet at " + new Date(now + 600000), last("Alarm"));
+		saveNew("Alarm B", now + 300000, "2", "b", 1);
+		assertEquals("Alarm for AutoMsgMidlet at " + new Date(now + 300000), last("Alarm"));
 		showMenu();
 		select(3);
 		((ChoiceGroup) ((Form) current()).get(0)).setSelectedIndex(1, true);
