@@ -14,7 +14,7 @@ public final class RecordStoreWrapper {
 	/** Set to true if the record store should be created if missing. */
 	private boolean createIfMissing;
 	/** The ID of the record the wrapper is currently pointing at. */
-	private static int currentRecordId = 0;
+	private int currentRecordId = 0;
 	
 
 	public RecordStoreWrapper(String storeName) {

@@ -1,5 +1,7 @@
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.util.RecordStoreImpl;
 
 /**
  * Starts AutoSMS once per test JVM in MicroEmulator's Headless runner, with the phone stand-in
@@ -35,7 +38,13 @@ public abstract class AppHarness {
 	public static void startApp() throws Exception {
 		if (midlet != null) return;
 		File home = new File("target/home/" + System.currentTimeMillis());
-		new File(home, ".microemulator/suite-null").mkdirs();
+		File suite = new File(home, ".microemulator/suite-null");
+		suite.mkdirs();
+		// The app's start and its list loader thread both create a missing AutoSMS store, and the
+		// emulator may then read the file while the other thread writes it; so it is made first.
+		DataOutputStream store = new DataOutputStream(new FileOutputStream(new File(suite, "AutoSMS.rs")));
+		new RecordStoreImpl(null, "AutoSMS").write(store);
+		store.close();
 		System.setProperty("user.home", home.getAbsolutePath());
 		System.setOut(new PrintStream(out, true));
 		Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--impl", "PhoneStandIn",
