@@ -31,12 +31,12 @@ public abstract class AlertCanvas extends Canvas {
 	public final void paint(Graphics g){
 		// Clear the canvas
 		g.setColor(display.getColor(Display.COLOR_BACKGROUND));
-		g.fillRect(0,0,g.getClipWidth(),g.getClipHeight());
+		g.fillRect(0,0,getWidth(),getHeight());
 		// Paint the image in the middle of the screen
 		g.setColor(display.getColor(Display.COLOR_FOREGROUND));
-		// Centre of the clip area; a clip of 0,0,240,320 gives 120,160.
-		int x = g.getClipWidth()/2 + g.getClipX();
-		int y = g.getClipHeight()/2 + g.getClipY();
+		// Centre of the canvas, whatever the clip; a 240x320 canvas gives 120,160.
+		int x = getWidth()/2;
+		int y = getHeight()/2;
 		if(image != null)
 			g.drawImage(image,x,y,Graphics.HCENTER | Graphics.VCENTER);
 		if(text != null)

@@ -89,12 +89,14 @@ public class AutoMsgMidlet extends MIDlet {
 					- messageRecord.sendTime.getTime())) <= 59000
 					&& diff >= -1000 && ON) {
 				Display.getDisplay(this).setCurrent(sendingAlert);
-				Thread thread = new Thread(smsSender);
-				thread.start();
-				// Joining blocks startApp until the sender thread finishes, so the app exits only
-				// after the send attempt.
-				thread.join();
-				exit();
+				// The send runs on its own thread so that startApp returns at once; that thread exits
+				// the app only after the send attempt.
+				new Thread(new Runnable() {
+					public void run() {
+						smsSender.run();
+						exit();
+					}
+				}).start();
 			} else {
 				Display.getDisplay(this).setCurrent(splashCanvas);
 			}

@@ -46,10 +46,11 @@ public final class LogForm extends Form implements CommandListener, Runnable {
 			return;
 		} else if (command == clearCommand) {
 			try {
-				// After a failed clear the log is still reloaded and shown.
+				// A failed clear is reported, and its alert is not replaced by this form.
 				logStore.clearRecords();
 			} catch (RecordStoreException e) {
 				midlet.reportException(e, this);
+				return;
 			}
 			// The main menu's threads are started again after the log changes.
 			mainMenu.startThreads();

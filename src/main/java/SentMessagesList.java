@@ -109,10 +109,10 @@ public final class SentMessagesList extends List
 				// Restored messages come back disabled.
 				message.enabled = false;
 
-				// The sent record is removed before the copy is added, so a failed add loses the
+				// The copy is added before the sent record is removed, so a failed add keeps the
 				// message.
-				messageStore.deleteRecord2(getSelectedIndex()+1, false);
 				autoStore.addRecord2( message.toBytes() );
+				messageStore.deleteRecord2(getSelectedIndex()+1, false);
 
 				// Refresh the lists
 				refreshList();

@@ -38,7 +38,7 @@ public final class SmsSender implements Runnable {
 	 */
 	public final void sendMessage(int recID, boolean delete) {
 		
-		MessageConnection mconn;
+		MessageConnection mconn = null;
 		TextMessage msg;
 		String title, summary;
 		
@@ -92,7 +92,9 @@ public final class SmsSender implements Runnable {
 		} catch (Exception e) {
 			logStore.putValue(String.valueOf(logStore.size()+1), (char)187+" "+midlet.getCurrentTime()+"\n Message not sent."+e.toString());  
 		} finally {
-			// Errors while saving the log are swallowed so the finally block never throws.
+			// The connection is closed and the log saved on every path; their errors are swallowed
+			// so the finally block never throws.
+			try { if (mconn != null) mconn.close(); } catch (Exception e) {}
 			try { logStore.writeRecords(true); } catch (Exception e) {}
 		}
 	}

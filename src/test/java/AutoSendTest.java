@@ -7,11 +7,14 @@ import java.util.Date;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.io.Connection;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.microedition.ImplFactory;
 
 public class AutoSendTest extends AppHarness {
 
@@ -21,6 +24,10 @@ public class AutoSendTest extends AppHarness {
 		select(3);
 		((ChoiceGroup) ((Form) current()).get(0)).setSelectedIndex(choice, true);
 		press("Saqlash");
+	}
+
+	private static void pause(long millis) {
+		try { Thread.sleep(millis); } catch (InterruptedException e) {}
 	}
 
 	@Test
@@ -40,12 +47,27 @@ public class AutoSendTest extends AppHarness {
 		waitFor(MainMenu.class);
 
 		autoSend(0);
-		Display display = Display.getDisplay(midlet);
-		midlet.startApp();
-		assertEquals("Sending message", ((Alert) display.getCurrent()).getString());
+		// As on a phone that asks leave to send, the network waits for the screen to show the
+		// sending alert; and the start comes from the event thread, as the phone's system does it.
+		final Display display = Display.getDisplay(midlet);
+		final Displayable[] shown = new Displayable[1];
+		ImplFactory.registerGCF("sms", new PhoneStandIn() {
+			public Connection open(String name) {
+				for (int i = 0; i < 20 && !(display.getCurrent() instanceof Alert); i++) pause(100);
+				shown[0] = display.getCurrent();
+				return super.open(name);
+			}
+		});
+		display.callSerially(new Runnable() {
+			public void run() {
+				midlet.startApp();
+			}
+		});
+		for (int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() instanceof AutoMsgMidlet; i++) pause(100);
+		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof AutoMsgMidlet);
+		assertEquals("Sending message", ((Alert) shown[0]).getString());
 		assertEquals("SMS to 555: Due text", last("SMS"));
 		assertEquals("Alarm for AutoMsgMidlet at " + new Date(due + 3600000), last("Alarm"));
-		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof AutoMsgMidlet);
 		RecordStoreWrapper sent = new RecordStoreWrapper(AutoMsgMidlet.SENTMSGSTORE);
 		SmsMessage message = new SmsMessage();
 		message.fromBytes(sent.readRecord(1, false));

@@ -2,15 +2,20 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Date;
 
+import javax.microedition.io.Connection;
+
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
+import org.microemu.microedition.ImplFactory;
 
 public class SendingTest extends AppHarness {
 	private static final long HOUR = 3600000;
+	/** Connections to the SMS network that the app closed. */
+	private static int closed;
 
 	@Test
 	public void sendNowSendsTheSelectedMessageAndMovesItToSent() throws Exception {
@@ -25,7 +30,17 @@ public class SendingTest extends AppHarness {
 		press("Ochiq/Yopiq");
 		pending.setSelectedIndex(first + 1, true);
 		out.reset();
+		ImplFactory.registerGCF("sms", new PhoneStandIn() {
+			public Connection open(String name) {
+				return new SmsConnection(name.substring("sms://".length())) {
+					public void close() {
+						closed++;
+					}
+				};
+			}
+		});
 		press("Jo`natish");
+		assertEquals(1, closed);
 		assertEquals("SMS to 222: Second text\nSMS to 222: Second text\n",
 				out.toString().replaceAll("(?m)^(?!SMS).*\n", ""));
 		assertEquals("First", pending.getString(first).substring(0, 5));
