@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
 
+import javax.microedition.io.Connection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.io.Connection;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertEquals;
 import java.util.Date;
 
 import javax.microedition.io.Connection;
-
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
