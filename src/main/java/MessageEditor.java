@@ -235,7 +235,7 @@ public final class MessageEditor extends Form
 				
 				// Add or update record
 				if (!editing) // Add new message
-					result = messageStore.addRecord2( message.toBytes() );
+					result = messageStore.addRecord( message.toBytes() );
 				else // edit mode
 					result = messageStore.writeRecord(editIndex, message.toBytes());
 				

@@ -173,7 +173,7 @@ public final class MessageListForm extends List implements Runnable, CommandList
 					messageStore.deleteStore();
 					alert.setString("AutoSMS o`chirildi");
 				} else {
-					messageStore.deleteRecord2(this.getSelectedIndex()+1, false);
+					messageStore.deleteRecord(this.getSelectedIndex()+1, false);
 					alert.setString("AutoSMS o`chirildi");
 				}
 			} catch (Exception e) {

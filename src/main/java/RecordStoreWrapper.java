@@ -65,7 +65,7 @@ public final class RecordStoreWrapper {
 	 * @return the ID of the new record
 	 * @throws RecordStoreException 
 	 */
-	public final int addRecord2(byte[] recordData) throws RecordStoreException {
+	public final int addRecord(byte[] recordData) throws RecordStoreException {
 		RecordStore rs = null;
         try {
         		rs = RecordStore.openRecordStore(storeName, createIfMissing);
@@ -110,7 +110,7 @@ public final class RecordStoreWrapper {
 	 * @param showDelivered To include delivered records or not
 	 * @throws RecordStoreException 
 	 */
-	public final void deleteRecord2(int position, boolean showDelivered) throws RecordStoreException {
+	public final void deleteRecord(int position, boolean showDelivered) throws RecordStoreException {
 		RecordStore rs = null;
 
 		currentRecordId = findRecordId(position, showDelivered);

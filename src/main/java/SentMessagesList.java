@@ -111,8 +111,8 @@ public final class SentMessagesList extends List
 
 				// The copy is added before the sent record is removed, so a failed add keeps the
 				// message.
-				autoStore.addRecord2( message.toBytes() );
-				messageStore.deleteRecord2(getSelectedIndex()+1, false);
+				autoStore.addRecord( message.toBytes() );
+				messageStore.deleteRecord(getSelectedIndex()+1, false);
 
 				// Refresh the lists
 				refreshList();
@@ -141,7 +141,7 @@ public final class SentMessagesList extends List
 					messageStore.deleteStore();
 					msg.setString("Hamma AutoXabar o`chirildi");
 				} else {
-					messageStore.deleteRecord2(getSelectedIndex()+1, false);
+					messageStore.deleteRecord(getSelectedIndex()+1, false);
 					msg.setString("Hamma Auto Xabar o`chirildi");
 				}
 			} catch (Exception ex) {

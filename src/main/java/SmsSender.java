@@ -78,8 +78,8 @@ public final class SmsSender implements Runnable {
 			logStore.putValue(String.valueOf(logStore.size()+1), (char)187+" "+midlet.getCurrentTime()+"\n Sent "+title+" "+String.valueOf(message.repeatCount)+((message.repeatCount==1)?" msg":" msgs"));  
 
 			// write message record
-			messageStore.deleteRecord2(recID, delete);
-			new RecordStoreWrapper(AutoMsgMidlet.SENTMSGSTORE).addRecord2(message.toBytes());
+			messageStore.deleteRecord(recID, delete);
+			new RecordStoreWrapper(AutoMsgMidlet.SENTMSGSTORE).addRecord(message.toBytes());
 
 			// A new alarm is scheduled only after the send and store updates succeed; any
 			// exception skips it.
