@@ -3,20 +3,20 @@ import javax.microedition.rms.RecordFilter;
 /** Filter class for finding pending messages */
 public final class PendingMsgFilter implements RecordFilter {
 
-	private boolean enabled;
+	private boolean activeOnly;
 	private SmsMessage message;
 	
-	public PendingMsgFilter(boolean enabled) {
-		this.enabled = enabled;
+	public PendingMsgFilter(boolean activeOnly) {
+		this.activeOnly = activeOnly;
 		message = new SmsMessage();
 	}
 	
 	/**
-	 * With the filter disabled every record matches; otherwise a record matches only when its
-	 * decoded message has enabled set.
+	 * Without activeOnly every record matches; with it a record matches only when its decoded
+	 * message has enabled set.
 	 */
 	public final boolean matches(byte[] data) {
-		if (enabled) {
+		if (activeOnly) {
 			try { 
 				message.fromBytes(data); 
 			} catch (Exception e) {

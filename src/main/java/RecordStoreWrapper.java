@@ -37,16 +37,16 @@ public final class RecordStoreWrapper {
 	 * Find the nth record matching the filter and return it.
 	 * 
 	 * @param position position of the record in the enumeration
-	 * @param showDelivered passed to the record filter
+	 * @param activeOnly passed to the record filter
 	 * @return byte[]
 	 * @throws RecordStoreException 
 	 */
-	public final byte[] readRecord(int position, boolean showDelivered) throws RecordStoreException {
+	public final byte[] readRecord(int position, boolean activeOnly) throws RecordStoreException {
 		byte[] result = null;
 		RecordStore rs = null;
 		
 		// Positions are 1-based within the filtered, time-sorted enumeration, not record IDs.
-		currentRecordId = findRecordId(position, showDelivered);
+		currentRecordId = findRecordId(position, activeOnly);
 		
         try {
         		rs = RecordStore.openRecordStore(storeName, createIfMissing);
@@ -89,7 +89,7 @@ public final class RecordStoreWrapper {
 		RecordStore rs = null;
 		int success = 0;
 		
-		// Writes always locate the record with showDelivered false, so positions match the list
+		// Writes always locate the record with activeOnly false, so positions match the list
 		// shown with that filter.
 		currentRecordId = findRecordId(position, false);
 		
@@ -107,13 +107,13 @@ public final class RecordStoreWrapper {
 	/**
 	 * Delete the nth record in the store
 	 * @param position Record number in store
-	 * @param showDelivered To include delivered records or not
+	 * @param activeOnly passed to the record filter
 	 * @throws RecordStoreException 
 	 */
-	public final void deleteRecord(int position, boolean showDelivered) throws RecordStoreException {
+	public final void deleteRecord(int position, boolean activeOnly) throws RecordStoreException {
 		RecordStore rs = null;
 
-		currentRecordId = findRecordId(position, showDelivered);
+		currentRecordId = findRecordId(position, activeOnly);
 		
         try {
 			// Deletion never creates the store; a missing store throws.
@@ -129,16 +129,16 @@ public final class RecordStoreWrapper {
 	
 	/**
 	 * Count the number of records in the store.
-	 * @param showDelivered True or False
+	 * @param activeOnly passed to the record filter
 	 * @return Number of records in the store.
 	 * @throws RecordStoreException 
 	 */
-	public final int countRecords(boolean showDelivered) throws RecordStoreException {
+	public final int countRecords(boolean activeOnly) throws RecordStoreException {
 		RecordStore msgStore = null;
 		RecordEnumeration recordEnum = null;
 		int numRecords = 0;
 		
-		PendingMsgFilter filter = new PendingMsgFilter(showDelivered);
+		PendingMsgFilter filter = new PendingMsgFilter(activeOnly);
 		TimeComparator	comparator = new TimeComparator();
 
         try {
@@ -164,11 +164,11 @@ public final class RecordStoreWrapper {
 	 * Position 0 returns 0, and a position past the end returns the last ID seen, or 0 for an
 	 * empty store.
 	 */
-	private int findRecordId(int position, boolean showDelivered) throws RecordStoreException {
+	private int findRecordId(int position, boolean activeOnly) throws RecordStoreException {
 		RecordStore rs = null;
 		RecordEnumeration recordEnum = null;
 		
-		PendingMsgFilter filter = new PendingMsgFilter(showDelivered);
+		PendingMsgFilter filter = new PendingMsgFilter(activeOnly);
 		TimeComparator	comparator = new TimeComparator();
 		int i = 0;
 		int recordId = 0;

@@ -29,14 +29,14 @@ public final class SmsSender implements Runnable {
 	}
 	
 	private void sendNextMessage() {
-		// Always reads record ID 1 and passes delete as true.
+		// Always sends the first active message, the earliest enabled one.
 		sendMessage(1, true);
 	}
 		
 	/**
 	 * Sends a predetermined SMS text message.
 	 */
-	public final void sendMessage(int recID, boolean delete) {
+	public final void sendMessage(int position, boolean activeOnly) {
 		
 		MessageConnection mconn = null;
 		TextMessage msg;
@@ -48,7 +48,7 @@ public final class SmsSender implements Runnable {
 			logStore.readRecords(true);
 			
 			// get the message object
-			byte[] data = messageStore.readRecord(recID, delete);
+			byte[] data = messageStore.readRecord(position, activeOnly);
 			message.fromBytes(data);
 			
 			title = message.title;
@@ -78,7 +78,7 @@ public final class SmsSender implements Runnable {
 			logStore.putValue(String.valueOf(logStore.size()+1), (char)187+" "+midlet.getCurrentTime()+"\n Sent "+title+" "+String.valueOf(message.repeatCount)+((message.repeatCount==1)?" msg":" msgs"));  
 
 			// write message record
-			messageStore.deleteRecord(recID, delete);
+			messageStore.deleteRecord(position, activeOnly);
 			new RecordStoreWrapper(AutoMsgMidlet.SENTMSGSTORE).addRecord(message.toBytes());
 
 			// A new alarm is scheduled only after the send and store updates succeed; any
