@@ -49,7 +49,7 @@ public final class MessageListForm extends List implements Runnable, CommandList
 	/** Used as an internal flag to determine whether all AutoSMSs should be deleted. */
 	private boolean deleteAllPending;
 	/** Schedules the alarm according to the ON setting. */
-	private AlarmScheduler audioSettings;
+	private AlarmScheduler alarmScheduler;
 	/** This is called by the sendCommand to send a specific AutoSMS now. */
 	private SmsSender smsSender;
 
@@ -105,7 +105,7 @@ public final class MessageListForm extends List implements Runnable, CommandList
 			activeIcon = null;
 			inactiveIcon = null;
 		}
-		audioSettings = new AlarmScheduler(midlet);
+		alarmScheduler = new AlarmScheduler(midlet);
 		smsSender = new SmsSender(midlet);
 	}
 
@@ -247,7 +247,7 @@ public final class MessageListForm extends List implements Runnable, CommandList
 				this.removeCommand(doubleCommand);
 			}
 			// Reschedule the alarm according to the current setting.
-			audioSettings.scheduleAlarm(AutoMsgMidlet.ON);
+			alarmScheduler.scheduleAlarm(AutoMsgMidlet.ON);
 		} catch (ClassNotFoundException classNotFoundException) {
 			// This might happen during deserialisation.
 			midlet.reportException(classNotFoundException, previousScreen);

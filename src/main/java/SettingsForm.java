@@ -23,7 +23,7 @@ public final class SettingsForm extends Form
 	private Displayable previousScreen;
 	
 	/** Switches the "status" setting on or off. */
-	private ChoiceGroup soundChoice;
+	private ChoiceGroup statusChoice;
 	private StringStore settingsStore;
 	/** Set to true if the user changed any of the settings. */
 	private boolean changed;
@@ -31,7 +31,7 @@ public final class SettingsForm extends Form
 	private boolean saved;
 	/** Asks to save changes. */
 	private Alert unsavedAlert;
-	private AlarmScheduler audioSettings;
+	private AlarmScheduler alarmScheduler;
 	
 	/**
 	 * Create a new instance of SettingsForm.
@@ -54,10 +54,10 @@ public final class SettingsForm extends Form
 		addCommand(saveCommand);
 		addCommand(backCommand);
 
-		soundChoice = new ChoiceGroup("Jo`natildi AutoSMS:", ChoiceGroup.EXCLUSIVE);
-		soundChoice.append("Ochiq.", null);
-		soundChoice.append("Yopiq.", null);
-        append(soundChoice);
+		statusChoice = new ChoiceGroup("Jo`natildi AutoSMS:", ChoiceGroup.EXCLUSIVE);
+		statusChoice.append("Ochiq.", null);
+		statusChoice.append("Yopiq.", null);
+        append(statusChoice);
         setCommandListener(this);
         
         // The unsaved-changes alert waits for a choice because its timeout is FOREVER.
@@ -68,7 +68,7 @@ public final class SettingsForm extends Form
 		unsavedAlert.setTimeout(Alert.FOREVER);
         
 		setItemStateListener(this);
-		audioSettings = new AlarmScheduler(midlet);
+		alarmScheduler = new AlarmScheduler(midlet);
 
 	}
 	
@@ -84,9 +84,9 @@ public final class SettingsForm extends Form
 				String setting;
 				// Any stored value other than "on" selects the second option.
 				if ((setting = settingsStore.getValue("status")).equals("on")) {
-					soundChoice.setSelectedIndex(0, true);
+					statusChoice.setSelectedIndex(0, true);
 				} else {
-					soundChoice.setSelectedIndex(1, true);
+					statusChoice.setSelectedIndex(1, true);
 				}
 			} else {
 				String setting = "on";
@@ -127,14 +127,14 @@ public final class SettingsForm extends Form
 			String value = null;
 			// Index 0 means "on"; ON and the alarm are updated before the value is put into the
 			// store.
-			if (soundChoice.getSelectedIndex() == 0) {
+			if (statusChoice.getSelectedIndex() == 0) {
 				 value = "on";
 				 AutoMsgMidlet.ON = true;
-				 audioSettings.scheduleAlarm(true);
+				 alarmScheduler.scheduleAlarm(true);
 			} else {
 				value = "off";
 				AutoMsgMidlet.ON = false;
-				audioSettings.scheduleAlarm(false);
+				alarmScheduler.scheduleAlarm(false);
 			}
 			settingsStore.putValue("status", value);
 			Alert alert = new Alert("Auto SMS", "Sozlashlar saqlanmadi joyi yetmaydi.", midlet.stopIcon, AlertType.ERROR);
@@ -149,7 +149,7 @@ public final class SettingsForm extends Form
 	}
 
 	public final void itemStateChanged(Item item) {
-		if (item == soundChoice) {
+		if (item == statusChoice) {
 			// Any change to the choice marks the form dirty until saved.
 			saved = false;
 			changed = true;

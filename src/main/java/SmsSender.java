@@ -9,7 +9,7 @@ public final class SmsSender implements Runnable {
 	private AutoMsgMidlet midlet;
 	
 	private SmsMessage message;
-	private AlarmScheduler refresher;
+	private AlarmScheduler alarmScheduler;
 	private RecordStoreWrapper messageStore;
 	private StringStore logStore;
 	
@@ -19,7 +19,7 @@ public final class SmsSender implements Runnable {
 		message = new SmsMessage();
 		messageStore = new RecordStoreWrapper(AutoMsgMidlet.AUTOMSGSTORE);
 		logStore = new StringStore(AutoMsgMidlet.LOGSTORE);
-		refresher = new AlarmScheduler(midlet);
+		alarmScheduler = new AlarmScheduler(midlet);
 	}
 
 	public final void run() {
@@ -83,7 +83,7 @@ public final class SmsSender implements Runnable {
 
 			// A new alarm is scheduled only after the send and store updates succeed; any
 			// exception skips it.
-			refresher.scheduleAlarm(true);
+			alarmScheduler.scheduleAlarm(true);
 			
 		} catch (InvalidRecordIDException e) {
 			logStore.putValue(String.valueOf(logStore.size()+1), (char)187+" "+midlet.getCurrentTime()+"\n Message not found.");  
