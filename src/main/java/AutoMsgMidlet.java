@@ -151,19 +151,15 @@ public class AutoMsgMidlet extends MIDlet {
 	private void loadSettings() {
 			// Here, we load the app settings from the record store.
 			StringStore settingsStore = new StringStore(SETTINGSSTORE);
-			String setting;
 			try {
-				int numRecords;
-				if ((numRecords = settingsStore.loadFromPrimary()) == 0) {
+				if (settingsStore.loadFromPrimary() == 0) {
 					// Only the exact value "off" clears ON; any other stored value leaves it as it
 					// was.
-					if ((setting = settingsStore.getValue("status"))
-							.equals("off")) {
+					if (settingsStore.getValue("status").equals("off")) {
 						ON = false;
 					}
 				} else {
-					setting = "on";
-					settingsStore.putValue("status", setting);
+					settingsStore.putValue("status", "on");
 					settingsStore.saveToPrimary();
 				}
 			} catch (Exception e) {

@@ -132,7 +132,7 @@ public final class MainMenu extends List implements CommandListener {
 							largeIcon, AlertType.INFO);
 					aboutAlert.setTimeout(Alert.FOREVER);
 					// The about alert never times out and returns to this menu when dismissed.
-					Display.getDisplay(midlet).setCurrent(aboutAlert, MainMenu.this);
+					Display.getDisplay(midlet).setCurrent(aboutAlert, this);
 					}
 					break;
 			} /* switch */

@@ -124,8 +124,7 @@ public final class MessageListForm extends List implements Runnable, CommandList
 		} else if (command == editCommand) {
 			// List indexes start at 0 while store positions start at 1, hence the +1.
 			messageEditor = new MessageEditor(midlet, this, this.getSelectedIndex()+1);
-			Thread thread = new Thread(messageEditor);
-			thread.start();
+			new Thread(messageEditor).start();
 			Display.getDisplay(midlet).setCurrent(messageEditor);
 			return;
 		} else if (command == toggleCommand) {
@@ -143,8 +142,7 @@ public final class MessageListForm extends List implements Runnable, CommandList
 			}
 		} else if (command == newCommand) {
 			messageEditor = new MessageEditor(midlet, this);
-			Thread thread = new Thread(messageEditor);
-			thread.start();
+			new Thread(messageEditor).start();
 			Display.getDisplay(midlet).setCurrent(messageEditor);
 			return;
 		} else if (command == deleteCommand) {
@@ -197,8 +195,7 @@ public final class MessageListForm extends List implements Runnable, CommandList
 			messageEditor = new MessageEditor(midlet, this, this.getSelectedIndex()+1);
 			// The duplicate is opened as a new message, copying the selected record's properties.
 			messageEditor.setNew(true);
-			Thread thread = new Thread(messageEditor);
-			thread.start();
+			new Thread(messageEditor).start();
 			Display.getDisplay(midlet).setCurrent(messageEditor);
 		}
 	}
@@ -258,9 +255,7 @@ public final class MessageListForm extends List implements Runnable, CommandList
 	}
 	
 	private void sendSelected() {
-		int index = this.getSelectedIndex()+1;
-		
 		// Setup the SmsSender to send the message
-		smsSender.sendMessage(index, false);
+		smsSender.sendMessage(this.getSelectedIndex()+1, false);
 	}
 }

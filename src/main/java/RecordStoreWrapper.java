@@ -42,7 +42,6 @@ public final class RecordStoreWrapper {
 	 * @throws RecordStoreException 
 	 */
 	public final byte[] readRecord(int position, boolean activeOnly) throws RecordStoreException {
-		byte[] result = null;
 		RecordStore rs = null;
 		
 		// Positions are 1-based within the filtered, time-sorted enumeration, not record IDs.
@@ -50,8 +49,7 @@ public final class RecordStoreWrapper {
 		
         try {
         		rs = RecordStore.openRecordStore(storeName, createIfMissing);
-                result = rs.getRecord(currentRecordId);
-                return result;
+                return rs.getRecord(currentRecordId);
         } finally {
                 if (rs != null)
                     rs.closeRecordStore();
@@ -69,8 +67,7 @@ public final class RecordStoreWrapper {
 		RecordStore rs = null;
         try {
         		rs = RecordStore.openRecordStore(storeName, createIfMissing);
-                int recordNo = rs.addRecord(recordData, 0, recordData.length);
-                return recordNo;
+                return rs.addRecord(recordData, 0, recordData.length);
         } finally {
                 if (rs != null)
                     rs.closeRecordStore();
@@ -87,7 +84,6 @@ public final class RecordStoreWrapper {
 	 */
 	public final int writeRecord(int position, byte[] recordData) throws RecordStoreException {
 		RecordStore rs = null;
-		int success = 0;
 		
 		// Writes always locate the record with activeOnly false, so positions match the list
 		// shown with that filter.
@@ -101,7 +97,7 @@ public final class RecordStoreWrapper {
 				if (rs != null)
 					rs.closeRecordStore();
 		}
-		return success;
+		return 0;
 	}
 
 	/**

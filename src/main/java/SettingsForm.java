@@ -77,20 +77,17 @@ public final class SettingsForm extends Form
 	 */
 	public final void run() {
 		try {
-			int numRecords;
 			// A zero return means stored settings were loaded; otherwise "on" is written as the
 			// default and the choice is left unselected.
-			if ((numRecords = settingsStore.loadFromPrimary()) == 0) {
-				String setting;
+			if (settingsStore.loadFromPrimary() == 0) {
 				// Any stored value other than "on" selects the second option.
-				if ((setting = settingsStore.getValue("status")).equals("on")) {
+				if (settingsStore.getValue("status").equals("on")) {
 					statusChoice.setSelectedIndex(0, true);
 				} else {
 					statusChoice.setSelectedIndex(1, true);
 				}
 			} else {
-				String setting = "on";
-				settingsStore.putValue("status", setting);
+				settingsStore.putValue("status", "on");
 				settingsStore.saveToPrimary();
 			}
 		} catch (Exception e) {

@@ -91,8 +91,6 @@ public final class SmsMessage {
 		
 		if (in != null){
 			try {
-				long time = 0;
-				
 				// Read object properties individually
 				this.title = dis.readUTF();
 				this.recipient = dis.readUTF();
@@ -104,9 +102,8 @@ public final class SmsMessage {
 					this.enabled = false;
 				}
 				
-				time = dis.readLong();
 				// Updates the existing Date in place instead of replacing it.
-				sendTime.setTime(time);
+				sendTime.setTime(dis.readLong());
 				
 				this.repeatCount = dis.readInt();
 			

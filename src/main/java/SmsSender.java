@@ -40,7 +40,7 @@ public final class SmsSender implements Runnable {
 		
 		MessageConnection mconn = null;
 		TextMessage msg;
-		String title, summary;
+		String title;
 		
 		try {
 			// The log is loaded before any entry is added so new entries follow the existing ones;
@@ -48,13 +48,11 @@ public final class SmsSender implements Runnable {
 			logStore.readRecords(true);
 			
 			// get the message object
-			byte[] data = messageStore.readRecord(position, activeOnly);
-			message.fromBytes(data);
+			message.fromBytes(messageStore.readRecord(position, activeOnly));
 			
 			title = message.title;
 			if (title.length() > 10) {
 				title = title.substring(0, 10+1) + "...";
-				summary = title.substring(0, title.length()-5) + "...";
 			}
 
 			// Log keys are size()+1, so entries are numbered in order; with 4 entries the next key
@@ -68,10 +66,9 @@ public final class SmsSender implements Runnable {
 			mconn = (MessageConnection)Connector.open("sms://" + message.recipient);
 			msg = (TextMessage)mconn.newMessage(MessageConnection.TEXT_MESSAGE);
 			msg.setPayloadText(message.body);
-			int nMsgCount = message.repeatCount;	
 			// The same message object is sent repeatCount times; a count of zero or less sends
 			// nothing but is still logged as sent.
-			for (int i = 0; i < nMsgCount; i++ ) {
+			for (int i = 0; i < message.repeatCount; i++ ) {
                 mconn.send(msg);
             }
 			
