@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.InvalidRecordIDException;
@@ -68,10 +67,8 @@ public class AutoMsgMidlet extends MIDlet {
 		
 		mainMenu = new MainMenu(this);
 		smsSender = new SmsSender(this);
-		new AlarmScheduler(this);
 		sendingAlert = new Alert("AutoMsg", "Sending message", infoIcon,
 				AlertType.INFO);
-		new Gauge("Progress...", false, 2, 0);
 		// The splash hands over to the main menu once its display time ends.
 		splashCanvas.nextScreen=mainMenu;
 		messageRecord = new SmsMessage();

@@ -24,10 +24,6 @@ public final class HelpForm extends Form implements CommandListener {
 		this.midlet = midlet;
 		this.previousScreen = previousScreen;
 		
-		// These objects are built and dropped at once; only their constructors run.
-		new SmsMessage();
-		new RecordStoreWrapper(AutoMsgMidlet.SENTMSGSTORE);
-
 		autoSectionItem = new StringItem("Auto xabar", "");
 		settingsItem = new StringItem("Sozlash", "");
 		contactItem = new StringItem("Aloqa","");

@@ -72,7 +72,6 @@ public final class MessageListForm extends List implements Runnable, CommandList
 
 		backCommand = new Command("Ortga", Command.BACK, 0);
 		newCommand = new Command("Yangi", Command.OK, 3);
-		new Command("Yangi kalendar", Command.OK, 4);
 		editCommand = new Command("O`zgartirish", Command.OK, 2);
 		toggleCommand = new Command("Ochiq/Yopiq", Command.OK, 1);
 		deleteCommand = new Command("O`chirish", Command.OK, 5);

@@ -22,15 +22,12 @@ public final class RecordStoreWrapper {
 
 		// Create the store if it's missing
 		createIfMissing = true;
-
-		new SmsMessage();
 	}
 	
 	public RecordStoreWrapper(String storeName, boolean createIfNotFound) {
 		this.storeName = storeName;
 
 		createIfMissing = createIfNotFound;
-		new SmsMessage();
 	}
 	
 	/**
